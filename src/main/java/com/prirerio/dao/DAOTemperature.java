@@ -44,8 +44,9 @@ public class DAOTemperature {
             st.setDouble(10, temperature.getAvgTemp());
             st.setDouble(11, temperature.getMktTemp());
 
-            st.setDate(12, new java.sql.Date(temperature.getStartTime().getTime()));
-            st.setDate(13, new java.sql.Date(temperature.getEndTime().getTime()));
+            // A missing start or end time, as in CSV rows, is stored as NULL.
+            st.setDate(12, temperature.getStartTime() == null ? null : new java.sql.Date(temperature.getStartTime().getTime()));
+            st.setDate(13, temperature.getEndTime() == null ? null : new java.sql.Date(temperature.getEndTime().getTime()));
             st.setInt(14, temperature.getTotalTime());
 
             // For an INSERT, execute() returns false because no result set is produced, so this

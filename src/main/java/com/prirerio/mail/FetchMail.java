@@ -1,5 +1,7 @@
 package com.prirerio.mail;
 
+import com.adamtaft.eb.EventBusService;
+import com.prirerio.event.Events;
 import com.prirerio.main.Application;
 import com.prirerio.read.csv.ReadCsv;
 import com.prirerio.read.pdf.ReadPdf;
@@ -36,15 +38,17 @@ public class FetchMail {
     public static SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
 
     public void read() throws Exception {
-        String userName = Application.getInstance_2().getUserName();
-        String password = Application.getInstance_2().getPassword();
-        String imap = Application.getInstance_2().getImap();
-        int port = Application.getInstance_2().getPort();
+        String userName = Application.getApplicationInstance().getUserName();
+        String password = Application.getApplicationInstance().getPassword();
+        String imap = Application.getApplicationInstance().getImap();
+        int port = Application.getApplicationInstance().getPort();
         Properties properties = System.getProperties();
         // Changes JVM-wide system properties, so every other mail session in the process sees them
         // too.
         properties.put("mail.mime.base64.ignoreerrors", "true");
         properties.put("mail.imaps.partialfetch", "false");
+        // Fetching a body does not mark the mail seen; only the setFlags call below does.
+        properties.put("mail.imaps.peek", "true");
         // getDefaultInstance returns the same session once created, so properties set on later
         // calls may not take effect.
         Session session = Session.getDefaultInstance(properties);
@@ -90,6 +94,7 @@ public class FetchMail {
             // Marked seen only after its attachments were handled, so a failure leaves the message
             // unread for a retry.
             inbox.setFlags(new Message[]{message}, new Flags(Flags.Flag.SEEN), true);
+            EventBusService.publish(Events.NEW_MAIL);
         }
 
 

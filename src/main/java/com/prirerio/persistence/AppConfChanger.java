@@ -10,16 +10,16 @@ import org.jdesktop.application.ResourceMap;
  */
 public class AppConfChanger {
 
-	private ResourceMap resourceMap;
+    private ResourceMap resourceMap;
 
-	public AppConfChanger(Application application) {
-		resourceMap = application.getContext().getResourceMap(Application.class);
-	}
+    public AppConfChanger(Application application) {
+        resourceMap = application.getContext().getResourceMap(Application.class);
+    }
 
-	/**
-	 * Returns the value of the key, or null when it is not set.
-	 */
-	public String getValue(String key) {
-		return resourceMap.getString(key);
-	}
+    /**
+     * Returns the value of the key, or null when it is not set.
+     */
+    public String getValue(String key) {
+        return resourceMap.getString(key);
+    }
 }

@@ -49,9 +49,8 @@ public class DAOTemperature {
             st.setDate(13, temperature.getEndTime() == null ? null : new java.sql.Date(temperature.getEndTime().getTime()));
             st.setInt(14, temperature.getTotalTime());
 
-            // For an INSERT, execute() returns false because no result set is produced, so this
-            // method yields false on success as well as on SQLException.
-            execute = st.execute();
+            // True when the row was inserted; a SQLException yields false.
+            execute = st.executeUpdate() == 1;
             return execute;
         } catch (SQLException e){
             return false;

@@ -54,47 +54,52 @@ public class FetchMail {
         Session session = Session.getDefaultInstance(properties);
         Store store = session.getStore("imaps");
         store.connect(imap, port, userName, password);
-        Folder inbox = store.getFolder("INBOX");
-        inbox.open(Folder.READ_WRITE);
+        // Store and inbox are closed after every run, also when it fails.
+        try {
+            Folder inbox = store.getFolder("INBOX");
+            inbox.open(Folder.READ_WRITE);
 
-        // unread messages only, newest first
-        FlagTerm flag = new FlagTerm(new Flags(Flags.Flag.SEEN), false);
-        Message[] messages = inbox.search(flag);
-        Arrays.sort(messages, new Comparator<Message>() {
-            @Override
-            public int compare(Message m1, Message m2) {
-                try {
-                    // A message without a sent date makes this throw NullPointerException, which
-                    // the catch below does not handle.
-                    int result = m2.getSentDate().compareTo(m1.getSentDate());
-                    return result;
-                } catch (MessagingException e) {
-                    e.printStackTrace();
+            // unread messages only, newest first
+            FlagTerm flag = new FlagTerm(new Flags(Flags.Flag.SEEN), false);
+            Message[] messages = inbox.search(flag);
+            Arrays.sort(messages, new Comparator<Message>() {
+                @Override
+                public int compare(Message m1, Message m2) {
+                    try {
+                        // A message without a sent date sorts last.
+                        int result = Comparator.nullsFirst(Comparator.<Date>naturalOrder())
+                                .compare(m2.getSentDate(), m1.getSentDate());
+                        return result;
+                    } catch (MessagingException e) {
+                        e.printStackTrace();
+                    }
+                    return 0;
                 }
-                return 0;
+            });
+
+
+            for (Message message : messages) {
+                message.getContent();
+
+                String from = message.getFrom()[0].toString();
+                Date sentDate = message.getSentDate();
+                String subject = message.getSubject();
+                // Only subjects containing this marker are processed; skipped messages stay unread and
+                // are searched again on the next run, as are those without a subject.
+                if (subject == null || !subject.contains("BT05(")) {
+                    continue;
+                }
+
+                newLoadAttach(message);
+
+                logger.info((sentDate == null ? null : sdf.format(sentDate)) + "|" + from + "|" + subject);
+                // Marked seen only after its attachments were handled, so a failure leaves the message
+                // unread for a retry.
+                inbox.setFlags(new Message[]{message}, new Flags(Flags.Flag.SEEN), true);
+                EventBusService.publish(Events.NEW_MAIL);
             }
-        });
-
-
-        for (Message message : messages) {
-            message.getContent();
-
-            String from = message.getFrom()[0].toString();
-            Date sentDate = message.getSentDate();
-            String subject = message.getSubject();
-            // Only subjects containing this marker are processed; skipped messages stay unread and
-            // are searched again on the next run. A null subject throws here.
-            if (!subject.contains("BT05(")) {
-                continue;
-            }
-
-            newLoadAttach(message);
-
-            logger.info(sdf.format(sentDate) + "|" + from + "|" + subject);
-            // Marked seen only after its attachments were handled, so a failure leaves the message
-            // unread for a retry.
-            inbox.setFlags(new Message[]{message}, new Flags(Flags.Flag.SEEN), true);
-            EventBusService.publish(Events.NEW_MAIL);
+        } finally {
+            store.close();
         }
 
 
@@ -118,7 +123,7 @@ public class FetchMail {
                     MimeBodyPart mimeBodyPart = (MimeBodyPart) bodyPart;
                     // getName strips any directory part from the sender-supplied name, so the file
                     // lands directly in csv/ or pdf/. A part without a file name gives null here
-                    // and fails at the extension check.
+                    // and is neither saved nor parsed.
                     String fileName = FilenameUtils.getName(mimeBodyPart.getFileName());
                     String ext = FilenameUtils.getExtension(fileName);
 
@@ -126,12 +131,12 @@ public class FetchMail {
                     // exist for saveFile to succeed.
                     String path = Paths.get(".").toAbsolutePath().normalize().toString();
                     String newFile = null;
-                    if (ext.toUpperCase().equals("CSV")) {
+                    if ("CSV".equalsIgnoreCase(ext)) {
                         newFile = path + "/csv/" + fileName;
                         File file = new File(newFile);
                         mimeBodyPart.saveFile(file);
                     }
-                    if (ext.toUpperCase().equals("PDF")) {
+                    if ("PDF".equalsIgnoreCase(ext)) {
                         newFile = path + "/pdf/" + fileName;
                         File file = new File(newFile);
                         mimeBodyPart.saveFile(file);
@@ -163,7 +168,7 @@ public class FetchMail {
                     String ext = FilenameUtils.getExtension(fileName);
                     String path = Paths.get(".").toAbsolutePath().normalize().toString();
                     String newFile = null;
-                    if (ext.toUpperCase().equals("CSV")) {
+                    if ("CSV".equalsIgnoreCase(ext)) {
                         newFile = path + "/csv/" + fileName;
                         File file = new File(newFile);
                         part.saveFile(file);
@@ -172,7 +177,7 @@ public class FetchMail {
                         ReadCsv readCsv = new ReadCsv(newFile);
                         readCsv.read();
                     }
-                    if (ext.toUpperCase().equals("PDF")) {
+                    if ("PDF".equalsIgnoreCase(ext)) {
                         newFile = path + "/pdf/" + fileName;
                         File file = new File(newFile);
                         part.saveFile(file);

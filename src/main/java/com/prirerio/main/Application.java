@@ -37,8 +37,8 @@ public class Application extends SingleFrameApplication {
 
     /**
      * Order matters: settings are read before the database opens, and the DAO must exist before
-     * the timer or web server can store or serve data. Any exception is swallowed, so a missing or
-     * non-numeric setting silently stops every later step.
+     * the timer or web server can store or serve data. Any exception is printed, and a missing or
+     * non-numeric setting stops every later step.
      */
     public void init(){
 
@@ -95,7 +95,9 @@ public class Application extends SingleFrameApplication {
             
             webServer.start();
        
-       }catch(Exception ee){}
+       }catch(Exception ee){
+           ee.printStackTrace();
+       }
     }
 
     /**

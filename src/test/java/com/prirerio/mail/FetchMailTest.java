@@ -15,8 +15,9 @@ import com.icegreen.greenmail.util.ServerSetupTest;
 import com.prirerio.Program;
 import com.prirerio.event.Events;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -25,16 +26,13 @@ import java.util.Properties;
 import javax.activation.DataHandler;
 import javax.mail.Flags;
 import javax.mail.Message;
+import javax.mail.Part;
 import javax.mail.Session;
 import javax.mail.internet.MimeBodyPart;
 import javax.mail.internet.MimeMessage;
 import javax.mail.internet.MimeMultipart;
 import javax.mail.util.ByteArrayDataSource;
 
-import org.apache.pdfbox.pdmodel.PDDocument;
-import org.apache.pdfbox.pdmodel.PDPage;
-import org.apache.pdfbox.pdmodel.PDPageContentStream;
-import org.apache.pdfbox.pdmodel.font.PDType1Font;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -61,7 +59,7 @@ class FetchMailTest {
         try {
             GreenMailUser user = greenMail.setUser("ftbt05@localhost", "ftbt05", "ftbt05");
             Session session = greenMail.getSmtp().createSession();
-            byte[] pdf = reportPdf("No: T2001", "SN: SN-MAIL", "Storage Interval: 5 min", "Alarm Settings: 2.0,8.0",
+            byte[] pdf = Program.reportPdf("No: T2001", "SN: SN-MAIL", "Storage Interval: 5 min", "Alarm Settings: 2.0,8.0",
                     "Temp Max/Min/Avg/MKT: 6.5/3.1/4.8/4.9", "Start Time: 2032-03-01 08:00:00",
                     "End Time: 2032-03-01 08:10:00", "Total Time: 00:10:00", "Temperature and Humidity Data",
                     "1 2032-03-01 08:00:00 3.1", "2 2032-03-01 08:05:00 4.8", "3 2032-03-01 08:10:00 6.5");
@@ -69,6 +67,7 @@ class FetchMailTest {
                     attachment("T2001.pdf", pdf, "application/pdf"),
                     attachment("T2001.csv", "No.,Time,Temperature\n".getBytes(), "text/csv")));
             GreenMailUtil.sendTextEmail("ftbt05@localhost", "logger@localhost", "Other mail", "Hello", ServerSetupTest.SMTP);
+            GreenMailUtil.sendTextEmail("ftbt05@localhost", "logger@localhost", null, "No subject", ServerSetupTest.SMTP);
             Listener listener = new Listener();
             EventBusService.subscribe(listener);
             // the stand-in's certificate is self-signed; the README's start command trusts it the same way
@@ -81,9 +80,10 @@ class FetchMailTest {
             assertEquals("[{\"date\":\"01/03/2032 08:00:00\",\"temp\":3.1},{\"date\":\"01/03/2032 08:05:00\",\"temp\":4.8},"
                     + "{\"date\":\"01/03/2032 08:10:00\",\"temp\":6.5}]", Program.get("getData?reportId=T2001"));
             for (StoredMessage message : greenMail.getManagers().getImapHostManager().getInbox(user).getMessages()) {
-                boolean report = message.getMimeMessage().getSubject().contains("BT05(");
-                assertEquals(report, message.isSet(Flags.Flag.SEEN), message.getMimeMessage().getSubject());
+                String subject = message.getMimeMessage().getSubject();
+                assertEquals(subject != null && subject.contains("BT05("), message.isSet(Flags.Flag.SEEN), subject);
             }
+            assertEquals(0, imapConnections(), "IMAP connections left open");
             assertEquals(List.of(Events.NEW_MAIL), listener.events);
         } finally {
             greenMail.stop();
@@ -114,6 +114,7 @@ class FetchMailTest {
         MimeMultipart multipart = new MimeMultipart();
         MimeBodyPart text = new MimeBodyPart();
         text.setText("Report attached");
+        text.setDisposition(Part.INLINE);
         multipart.addBodyPart(text);
         for (MimeBodyPart attachment : attachments) {
             multipart.addBodyPart(attachment);
@@ -130,24 +131,17 @@ class FetchMailTest {
         return part;
     }
 
-    private static byte[] reportPdf(String... lines) throws Exception {
-        try (PDDocument document = new PDDocument()) {
-            PDPage page = new PDPage();
-            document.addPage(page);
-            try (PDPageContentStream content = new PDPageContentStream(document, page)) {
-                content.beginText();
-                content.setFont(PDType1Font.HELVETICA, 10);
-                content.setLeading(14);
-                content.newLineAtOffset(50, 750);
-                for (String line : lines) {
-                    content.showText(line);
-                    content.newLine();
+    /** Connections of this machine to port 3993 (the IMAPS server) that are still established. */
+    private static long imapConnections() throws Exception {
+        long count = 0;
+        for (String table : new String[] {"/proc/net/tcp", "/proc/net/tcp6"}) {
+            for (String line : Files.readAllLines(Paths.get(table))) {
+                String[] fields = line.trim().split("\\s+");
+                if (fields[2].endsWith(":0F99") && fields[3].equals("01")) {
+                    count++;
                 }
-                content.endText();
             }
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            document.save(out);
-            return out.toByteArray();
         }
+        return count;
     }
 }

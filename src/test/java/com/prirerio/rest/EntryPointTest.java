@@ -34,7 +34,7 @@ class EntryPointTest {
 		t.setStartTime(sdf.parse("2031-01-02 10:00:00"));
 		t.setEndTime(sdf.parse("2031-01-02 10:05:00"));
 		t.setTotalTime(5);
-		Application.getApplicationInstance().getDao().insertTemperature(t);
+		assertTrue(Application.getApplicationInstance().getDao().insertTemperature(t));
 	}
 
 	@Test

@@ -44,8 +44,8 @@ public class ReadCsv {
 				
 				Temperature temp = new Temperature();
 				
-				// Dates must look like 2020/01/31 14:05:00; a parse failure ends the loop and
-				// closes the reader, dropping the remaining rows.
+				// Dates must look like 2020/01/31 14:05:00; a parse failure is printed, ends the
+				// loop and closes the reader, dropping the remaining rows.
 				temp.setDate(sdf.parse(dataStr)); 
 				temp.setSerialNumber("XXXX");
 				temp.setTemp(Double.parseDouble(tempStr));
@@ -56,6 +56,7 @@ public class ReadCsv {
 			// be read only once.
 			br.close();
 		} catch (Exception e) {
+			e.printStackTrace();
 			try {
 				br.close();
 			} catch (Exception e1) {

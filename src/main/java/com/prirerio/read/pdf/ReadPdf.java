@@ -19,7 +19,7 @@ public class ReadPdf {
 	private final static String TAG = FetchMail.class.getCanonicalName();
 	private  static Logger   logger = Logger.getLogger(ReadPdf.class.getSimpleName());
 	private        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-	private        SimpleDateFormat sdfTime = new SimpleDateFormat("hh:mm:ss");
+	private        SimpleDateFormat sdfTime = new SimpleDateFormat("HH:mm:ss");
 	
 	private String fileName; 
 	
@@ -62,7 +62,12 @@ public class ReadPdf {
 		
 		PDDocument doc = PDDocument.load(new File(fileName));
 		
-		String text = new PDFTextStripper().getText(doc);
+		String text;
+		try {
+			text = new PDFTextStripper().getText(doc);
+		} finally {
+			doc.close();
+		}
 	  
 		logger.info(text);
 		// Upper-casing lets the label matches below ignore the PDF's case.
@@ -169,12 +174,12 @@ public class ReadPdf {
 						  temp.setStartTime(sdf.parse(startTime)); 
 						  temp.setEndTime(sdf.parse(endTime));
 						 
-						  // hh is the 1-12 hour field, and only the minutes part is kept as the
-						  // total time.
+						  // The total time in minutes, hours included; lenient parsing takes 24 hours
+						  // and more.
 						  Date   b = sdfTime.parse(totalTime);
 						
 						  
-						  temp.setTotalTime(b.getMinutes()); //min
+						  temp.setTotalTime((int) ((b.getTime() - sdfTime.parse("00:00:00").getTime()) / 60000)); //min
 						  
 						  Application.getApplicationInstance().getDao().insertTemperature(temp); 
 						  

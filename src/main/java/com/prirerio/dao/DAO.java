@@ -145,7 +145,7 @@ public class DAO {
         List<Report> result = new ArrayList<>();
         try {
             connection = databaseManager.getConnection();
-            result = DAOTemperature.getReportById(connection, serialNumber);
+            result = DAOTemperature.getReportsBySerialNumber(connection, serialNumber);
         } finally {
             silentClose(connection);
         }

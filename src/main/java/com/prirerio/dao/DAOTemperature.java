@@ -150,7 +150,7 @@ public class DAOTemperature {
      * Lists distinct reports for a serial number; GROUP BY on all four columns keeps one entry per
      * report instead of one per reading.
      */
-    public static List<Report> getReportById(Connection connection, String serialNumber) {
+    public static List<Report> getReportsBySerialNumber(Connection connection, String serialNumber) {
         List<Report> result = new ArrayList<>();
         ResultSet rs = null;
         try {

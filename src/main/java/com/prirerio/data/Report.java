@@ -3,8 +3,8 @@ package com.prirerio.data;
 import java.util.Date;
 
 /**
- * Holder for one report of a sensor as filled by DAOTemperature.getReportById; fields are public
- * and set through the setters.
+ * Holder for one report of a sensor as filled by DAOTemperature.getReportsBySerialNumber; fields
+ * are public and set through the setters.
  */
 public class Report {
     public String reportId;

@@ -36,7 +36,7 @@ public class EntryPoint {
 	@Path("/getRealTime")
 	@GET
 	@Produces("application/json")
-	public String doGetHeader(@QueryParam("serialNumber") String serialNumber) throws Exception {
+	public String getRealTime(@QueryParam("serialNumber") String serialNumber) throws Exception {
 		
 		// Relies on Application.init having created the DAO before the web server started.
 		DAO dao = Application.getApplicationInstance().getDao();
@@ -54,13 +54,12 @@ public class EntryPoint {
 	}
 
 	/**
-	 * Lists all sensors; this overload has no parameter, separate from the serialNumber version
-	 * above.
+	 * Lists all sensors.
 	 */
 	@Path("/getSensors")
 	@GET
 	@Produces("application/json")
-	public String doGetHeader() throws Exception {
+	public String getSensors() throws Exception {
 		
 		DAO dao = Application.getApplicationInstance().getDao();
 		List<Sensor> sensors = dao.getSensors();
@@ -82,7 +81,7 @@ public class EntryPoint {
 	@Path("/getReports")
 	@GET
 	@Produces("application/json")
-	public String doGet(@QueryParam("serialNumber") String serialNumber) throws Exception {
+	public String getReports(@QueryParam("serialNumber") String serialNumber) throws Exception {
 		
 		DAO dao = Application.getApplicationInstance().getDao();
 		List<Report> reports = dao.getReports(serialNumber);
@@ -104,16 +103,16 @@ public class EntryPoint {
 	@Path("/getData")
 	@GET
 	@Produces("application/json")
-	public String doGetData(@QueryParam("reportId") String reportId) throws Exception {
+	public String getData(@QueryParam("reportId") String reportId) throws Exception {
 		
 		DAO dao = Application.getApplicationInstance().getDao();
-		List<Data> reports = dao.getData(reportId);
+		List<Data> data = dao.getData(reportId);
 		
 		Gson gson = new GsonBuilder().setDateFormat("dd/MM/yyyy HH:mm:ss").create();
 		
-		System.out.println(gson.toJson(reports));
+		System.out.println(gson.toJson(data));
 		
-		String response = gson.toJson(reports);
+		String response = gson.toJson(data);
 
 		System.out.println(response);
 

@@ -5,6 +5,7 @@ import com.prirerio.event.Events;
 import com.prirerio.main.Application;
 import com.prirerio.read.csv.ReadCsv;
 import com.prirerio.read.pdf.ReadPdf;
+import com.prirerio.testo.Testo;
 
 import java.io.File;
 import java.nio.file.Paths;
@@ -86,7 +87,7 @@ public class FetchMail {
                 String subject = message.getSubject();
                 // Only subjects containing this marker are processed; skipped messages stay unread and
                 // are searched again on the next run, as are those without a subject.
-                if (subject == null || !subject.contains("BT05(")) {
+                if (subject == null || !subject.contains(Testo.BT05)) {
                     continue;
                 }
 
@@ -131,12 +132,12 @@ public class FetchMail {
                     // exist for saveFile to succeed.
                     String path = Paths.get(".").toAbsolutePath().normalize().toString();
                     String newFile = null;
-                    if ("CSV".equalsIgnoreCase(ext)) {
+                    if (Testo.CSV.equalsIgnoreCase(ext)) {
                         newFile = path + "/csv/" + fileName;
                         File file = new File(newFile);
                         mimeBodyPart.saveFile(file);
                     }
-                    if ("PDF".equalsIgnoreCase(ext)) {
+                    if (Testo.PDF.equalsIgnoreCase(ext)) {
                         newFile = path + "/pdf/" + fileName;
                         File file = new File(newFile);
                         mimeBodyPart.saveFile(file);
@@ -168,7 +169,7 @@ public class FetchMail {
                     String ext = FilenameUtils.getExtension(fileName);
                     String path = Paths.get(".").toAbsolutePath().normalize().toString();
                     String newFile = null;
-                    if ("CSV".equalsIgnoreCase(ext)) {
+                    if (Testo.CSV.equalsIgnoreCase(ext)) {
                         newFile = path + "/csv/" + fileName;
                         File file = new File(newFile);
                         part.saveFile(file);
@@ -177,7 +178,7 @@ public class FetchMail {
                         ReadCsv readCsv = new ReadCsv(newFile);
                         readCsv.read();
                     }
-                    if ("PDF".equalsIgnoreCase(ext)) {
+                    if (Testo.PDF.equalsIgnoreCase(ext)) {
                         newFile = path + "/pdf/" + fileName;
                         File file = new File(newFile);
                         part.saveFile(file);

@@ -4,6 +4,7 @@ import com.adamtaft.eb.EventBusService;
 import com.adamtaft.eb.EventHandler;
 import com.prirerio.dao.DAO;
 import com.prirerio.dao.DatabaseManager;
+import com.prirerio.event.Events;
 import com.prirerio.mail.FetchMail;
 import com.prirerio.persistence.AppConfChanger;
 import com.prirerio.rest.WebServer;
@@ -169,10 +170,10 @@ public class Application extends SingleFrameApplication {
     @EventHandler
     public void handlerExit(String event){
 
-        if("Exit".equals(event))
+        if(Events.EXIT.equals(event))
             exit();
 
-        if("NewMail".equals(event)){
+        if(Events.NEW_MAIL.equals(event)){
 
             final JOptionPane optionPane = new JOptionPane(" New Mail arrived ",  JOptionPane.INFORMATION_MESSAGE);
 

@@ -1,8 +1,8 @@
 package com.prirerio.read.pdf;
 
 import com.prirerio.data.Temperature;
-import com.prirerio.mail.FetchMail;
 import com.prirerio.main.Application;
+import com.prirerio.testo.Testo;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -16,7 +16,7 @@ import org.apache.pdfbox.text.PDFTextStripper;
 
 public class ReadPdf {
 	
-	private final static String TAG = FetchMail.class.getCanonicalName();
+	private final static String TAG = ReadPdf.class.getCanonicalName();
 	private  static Logger   logger = Logger.getLogger(ReadPdf.class.getSimpleName());
 	private        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	private        SimpleDateFormat sdfTime = new SimpleDateFormat("HH:mm:ss");
@@ -84,15 +84,15 @@ public class ReadPdf {
 			if(line.trim().length() == 0)continue;
 			
 			
-			if(line.contains("NO:")){
+			if(line.contains(Testo.TAG_REPORT_ID_PDF)){
 				
-				reportId     = line.replace("NO:", "").trim(); //report number
+				reportId     = line.replace(Testo.TAG_REPORT_ID_PDF, "").trim(); //report number
 				
-			} else if(line.contains("SN:")){
+			} else if(line.contains(Testo.TAG_SN_PDF)){
 				
-				serialNumber     = line.replace("SN:", "").trim(); //serial Number
+				serialNumber     = line.replace(Testo.TAG_SN_PDF, "").trim(); //serial Number
 				
-			} else if(line.contains("STORAGE INTERVAL:")){
+			} else if(line.contains(Testo.TAG_STORAGE_INTERVAL_PDF)){
 				
 					// Keeps digits, '-' and '?' runs; for example "STORAGE INTERVAL: 5 MIN" yields
 					// "5" as the first token.
@@ -100,10 +100,10 @@ public class ReadPdf {
 					List<String> myList = Arrays.asList(line.trim().split(" "));
 					storageInterval =  myList.get(0);
 				
-			} else if(line.contains("ALARM SETTINGS:")){ 
+			} else if(line.contains(Testo.TAG_ALARM_SETTINGS_PDF)){ 
 				
 				
-				line = line.replace("ALARM SETTINGS:", "").trim();
+				line = line.replace(Testo.TAG_ALARM_SETTINGS_PDF, "").trim();
 				
 				// Expects "min,max"; a line without a comma still gives length 1, so split[1]
 				// throws.
@@ -120,9 +120,9 @@ public class ReadPdf {
 				
 					// Expects four values separated by '/', e.g. "30.1/20.2/25.0/24.8", after
 					// spaces are removed.
-					if(line.contains("TEMP MAX/MIN/AVG/MKT:")){
+					if(line.contains(Testo.TAG_MIN_MAX_PDF)){
 						
-						line = line.replace("TEMP MAX/MIN/AVG/MKT:", "").trim().replace(" ", "");
+						line = line.replace(Testo.TAG_MIN_MAX_PDF, "").trim().replace(" ", "");
 						String[] split = line.split("/");
 						
 						if(split.length>0){
@@ -134,17 +134,17 @@ public class ReadPdf {
 					}
 					
 				
-					if(line.contains("START TIME:")){
-						startTime     = line.replace("START TIME:", "").trim();
+					if(line.contains(Testo.TAG_START_TIME_PDF)){
+						startTime     = line.replace(Testo.TAG_START_TIME_PDF, "").trim();
 						
 						
-					} else if(line.contains("END TIME:")){
-						endTime     = line.replace("END TIME:", "").trim();
+					} else if(line.contains(Testo.TAG_END_TIME_PDF)){
+						endTime     = line.replace(Testo.TAG_END_TIME_PDF, "").trim();
 						
-					} else if(line.contains("TOTAL TIME:")){
-						totalTime     = line.replace("TOTAL TIME:", "").trim();
+					} else if(line.contains(Testo.TAG_TOTALE_TIME_PDF)){
+						totalTime     = line.replace(Testo.TAG_TOTALE_TIME_PDF, "").trim();
 					}
-					else if(line.contains("TEMPERATURE AND HUMIDITY DATA")){
+					else if(line.contains(Testo.TAG_INIT_READ_PDF)){
 						startReading = true;
 						continue;
 					} else if(startReading){

@@ -96,8 +96,7 @@ public class DAO {
             }
 
             // The cursor already sits on the single row, so asObject reads it without advancing.
-            Temperature temperatura = DAOTemperature.asObject(rs);
-            return temperatura;
+            return DAOTemperature.asObject(rs);
         } catch (Exception e){
             // Any failure, including mapping errors, is rethrown wrapped in a plain Exception; the
             // finally still closes result set and connection.

@@ -21,7 +21,6 @@ public class DAOTemperature {
      * STARTTIME, ENDTIME, TOTALTIME.
      */
     public static boolean insert(Connection connection, Temperature temperature){
-        boolean execute = false;
         try {
 
             PreparedStatement st = connection
@@ -50,8 +49,7 @@ public class DAOTemperature {
             st.setInt(14, temperature.getTotalTime());
 
             // True when the row was inserted; a SQLException yields false.
-            execute = st.executeUpdate() == 1;
-            return execute;
+            return st.executeUpdate() == 1;
         } catch (SQLException e){
             return false;
         }

@@ -68,9 +68,8 @@ public class FetchMail {
                 public int compare(Message m1, Message m2) {
                     try {
                         // A message without a sent date sorts last.
-                        int result = Comparator.nullsFirst(Comparator.<Date>naturalOrder())
+                        return Comparator.nullsFirst(Comparator.<Date>naturalOrder())
                                 .compare(m2.getSentDate(), m1.getSentDate());
-                        return result;
                     } catch (MessagingException e) {
                         e.printStackTrace();
                     }

@@ -7,7 +7,6 @@ import com.prirerio.testo.Testo;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.List;
 import java.util.logging.Logger;
 
@@ -176,10 +175,9 @@ public class ReadPdf {
 						 
 						  // The total time in minutes, hours included; lenient parsing takes 24 hours
 						  // and more.
-						  Date   b = sdfTime.parse(totalTime);
 						
 						  
-						  temp.setTotalTime((int) ((b.getTime() - sdfTime.parse("00:00:00").getTime()) / 60000)); //min
+						  temp.setTotalTime((int) ((sdfTime.parse(totalTime).getTime() - sdfTime.parse("00:00:00").getTime()) / 60000)); //min
 						  
 						  Application.getApplicationInstance().getDao().insertTemperature(temp); 
 						  
